@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,7 +24,7 @@ import java.io.FileFilter;
 import java.io.IOException;
 
 /**
- * Lists .mp3 files in /sdcard/DjNameMixerPlus/. A tap plays a file, a long press offers to delete
+ * Lists .mp3 files in DjNameMixerPlus on external storage. A tap plays a file, a long press offers to delete
  * it, and the bottom bar toggles play and pause.
  */
 public class ListFiles extends Activity {
@@ -150,8 +151,8 @@ public class ListFiles extends Activity {
     private void callfun() {
 
 
-                // Fixed folder, created if missing so that listFiles can read it.
-                File home = new File("/sdcard/DjNameMixerPlus/");
+                // The folder the mixes are written to, created if missing so that listFiles can read it.
+                File home = new File(Environment.getExternalStorageDirectory(), "DjNameMixerPlus/");
                 if (!home.exists()) {
                     home.mkdirs();
                 }

@@ -266,7 +266,7 @@ public class Mixer extends Activity {
 
     public void addFromSdCard(View view) {
         Intent i=new Intent(Mixer.this, mp3List2.class);
-        i.putExtra("activity","MainActivity");
+        i.putExtra("activity","Mixer");
         // Request code 103 is handled in onActivityResult.
         startActivityForResult(i, 103);
         overridePendingTransition( 0, 0);
@@ -379,7 +379,7 @@ public class Mixer extends Activity {
         // overwrites an earlier output with the same name.
         String name=getId.length() > 15 ?getId.substring(0,15):getId;
         final String yourFile =name ;
-        final String outputPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DJNameMixerPlus/"+yourFile+".mp3";
+        final String outputPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DjNameMixerPlus/"+yourFile+".mp3";
 
         // Input 0 is the song and input 1 is the concatenated name sequence. Both are doubled in
         // volume, and amix with duration=shortest ends at the shorter one. The result is encoded

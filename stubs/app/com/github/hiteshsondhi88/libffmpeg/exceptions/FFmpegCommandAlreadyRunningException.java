@@ -1,0 +1,9 @@
+// Part of the FFmpeg stand-in (see FFmpeg.java).
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+public class FFmpegCommandAlreadyRunningException extends Exception {
+
+    public FFmpegCommandAlreadyRunningException(String message) {
+        super(message);
+    }
+}

@@ -63,7 +63,7 @@ public class CreateNameTest {
     @Test
     public void nameMadeWithTtsIsSavedLouderAndGivenToMixer() throws Exception {
         Mixer mixer = Robolectric.buildActivity(Mixer.class).setup().get();
-        Phone.tap(mixer, "Make With TTS");
+        mixer.findViewById(R.id.makeWithTts).performClick();
         Intent opened = shadowOf(mixer).getNextStartedActivityForResult().intent;
         assertEquals(CreateName.class.getName(), opened.getComponent().getClassName());
 

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.WindowManager;
@@ -202,9 +203,9 @@ public class CreateName extends Activity implements TextToSpeech.OnInitListener 
         builder1.setNegativeButton(
                 "Continue",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        // Conversion runs only when the engine reports it is idle. Otherwise the
-                        // dialog just closes and nothing is converted.
+                    public void onClick(final DialogInterface dialog, final int id) {
+                        // Conversion runs only when the engine reports it is idle, as namelow.mp3 is
+                        // complete only then. Otherwise it is tried again 200 ms later.
                         if (!tts.isSpeaking()) {
                             // -y overwrites an existing name.mp3. volume=2.6 scales the amplitude
                             // by 2.6, which is 20·log10(2.6) ≈ +8.3 dB. Output is MP3 at 48 kHz
@@ -257,6 +258,13 @@ public class CreateName extends Activity implements TextToSpeech.OnInitListener 
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            final DialogInterface.OnClickListener continued = this;
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() {
+                                    continued.onClick(dialog, id);
+                                }
+                            }, 200);
                         }
                         dialog.dismiss();
                     }

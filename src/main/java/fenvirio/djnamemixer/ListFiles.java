@@ -72,6 +72,8 @@ public class ListFiles extends Activity {
                 mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing plays, so the button offers play again.
+                playPause.setBackground(getResources().getDrawable(getResources().getIdentifier("@drawable/play", null, getPackageName())));
             }
         }
         // callfun assigns listView, so it must run before the listeners below are attached.
@@ -107,6 +109,8 @@ public class ListFiles extends Activity {
                             mediaPlayer.start();
                         } catch (IOException ex2) {
                             ex2.printStackTrace();
+                            // Nothing plays, so the button offers play again.
+                            playPause.setBackground(getResources().getDrawable(getResources().getIdentifier("@drawable/play", null, getPackageName())));
                         }
 
 
@@ -168,6 +172,10 @@ public class ListFiles extends Activity {
 
                     }
                 });
+                // null when the folder can't be read, e.g. without the storage permission: no files.
+                if (listFiles == null) {
+                    listFiles = new File[0];
+                }
                 String[] fileNames = new String[listFiles.length];
 
                 String[] filePaths = new String[listFiles.length];
@@ -196,10 +204,12 @@ public class ListFiles extends Activity {
             playPause.setBackground(getResources().getDrawable(resId));
 
         } else {
-            // Resumes playback
+            // Resumes playback. With no track loaded nothing starts and the play icon stays.
             mediaPlayer.start();
-            int resId = getResources().getIdentifier("@drawable/pause", null, getPackageName());
-            playPause.setBackground(getResources().getDrawable(resId));
+            if (mediaPlayer.isPlaying()) {
+                int resId = getResources().getIdentifier("@drawable/pause", null, getPackageName());
+                playPause.setBackground(getResources().getDrawable(resId));
+            }
 
         }
 
@@ -209,6 +219,7 @@ public class ListFiles extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
     /**
      * MainActivity finished itself when it opened this screen, so back recreates it explicitly.

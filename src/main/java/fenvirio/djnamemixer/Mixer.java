@@ -201,7 +201,7 @@ public class Mixer extends Activity {
     /**
      * Toggles playback of the stored song. Only the first call finds the player idle. Later calls
      * get IllegalStateException from setDataSource, which the catch absorbs, so the toggle acts on
-     * the song already prepared.
+     * the song already prepared. A song that can't be played is reported and the player reset.
      */
     public void playSong(View view){
         SharedPreferences sh = getSharedPreferences("namemixer", Context.MODE_PRIVATE);
@@ -209,8 +209,12 @@ public class Mixer extends Activity {
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
-        } catch (IllegalArgumentException | IOException | IllegalStateException | SecurityException e) {
+        } catch (IllegalStateException e) {
 
+        } catch (IllegalArgumentException | IOException | SecurityException e) {
+            mediaPlayer.reset();
+            Toast.makeText(getApplicationContext(), "Fail : Use Another ", Toast.LENGTH_LONG).show();
+            return;
         }
 
         // The button shows the action of the next tap: the play icon while paused, the pause icon
@@ -235,6 +239,9 @@ public class Mixer extends Activity {
             mediaExtractor.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            // No readable song, so there is no track to read.
+            Toast.makeText(getApplicationContext(), "Fail : Use Another ", Toast.LENGTH_LONG).show();
+            return;
         }
 
         // Track 0 is read as the audio track.
@@ -243,6 +250,7 @@ public class Mixer extends Activity {
         // KEY_BIT_RATE is in bits per second. Integer division truncates, so 128999 becomes 128.
         int kbps = format.getInteger(MediaFormat.KEY_BIT_RATE)/1000;
         int smplrate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        mediaExtractor.release();
         String rate=String.valueOf(kbps);
         Toast.makeText(getApplicationContext(), rate,Toast.LENGTH_SHORT).show();
 
@@ -338,8 +346,15 @@ public class Mixer extends Activity {
         namePath=sh2.getString("namePath","");
         int val = Integer.valueOf(sh2.getString("blank",""));
         MediaPlayer songDuration= MediaPlayer.create(Mixer.this, Uri.fromFile(new File(path)));
+        // No song chosen yet, or one that can't be played: nothing to mix.
+        if (songDuration == null) {
+            mp3Image.clearAnimation();
+            Toast.makeText(getApplicationContext(), "Fail : Use Another ", Toast.LENGTH_LONG).show();
+            return;
+        }
         // The duration is in milliseconds. A value below 1 is replaced by 60.
         int songDuration1 = songDuration.getDuration();
+        songDuration.release();
         if(songDuration1<1)
         {
             songDuration1 = 60;
@@ -397,6 +412,7 @@ public class Mixer extends Activity {
 
         // The song length in ms is the divisor in onProgress.
         final int totalDuration = mp.getDuration();
+        mp.release();
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);
@@ -428,7 +444,7 @@ public class Mixer extends Activity {
         };
 
         // Adds 1 every 200 ms, so the bar reaches 100 after about 20 seconds, independent of
-        // FFmpeg's real progress.
+        // FFmpeg's real progress. The thread ends at 100 or once the dialog is dismissed.
         new Thread(new Runnable()
         {
             @Override
@@ -438,10 +454,10 @@ public class Mixer extends Activity {
                     {
                         Thread.sleep(200);
                         handle.sendMessage(handle.obtainMessage());
-                        if(progressDialog.getProgress()==progressDialog.getMax())
+                        if(progressDialog.getProgress()==progressDialog.getMax() || !progressDialog.isShowing())
                         {
                             progressDialog.dismiss();
-
+                            break;
                         }
                     }
                 }
@@ -570,6 +586,7 @@ public class Mixer extends Activity {
         edit.putString("namePath","");
         edit.commit();
         mediaPlayer.stop();
+        mediaPlayer.release();
 
     }
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -80,7 +81,7 @@ public class mp3List extends ListActivity {
         // overwritten.
         if (!F4.exists()) {
             // Any IOException from opening, reading or writing is swallowed and the song list
-            // below is still built.
+            // below is still built. A partial copy is deleted, so the next start copies again.
             try {
 
                 InputStream in = getAssets().open("30");
@@ -107,7 +108,7 @@ public class mp3List extends ListActivity {
             }
 
             catch (IOException e) {
-
+                F4.delete();
             }
 
         }
@@ -139,7 +140,7 @@ public class mp3List extends ListActivity {
             }
 
             catch (IOException e) {
-
+                F5.delete();
             }
 
         }
@@ -183,12 +184,12 @@ public class mp3List extends ListActivity {
 
                         song.put(mp3List.KEY_TITLE, "");
                         song.put(mp3List.KEY_ARTIST, "");
-                        // Assumes DURATION is a whole number of milliseconds. parseInt throws
-                        // NumberFormatException for null or non-numeric text.
+                        // DURATION is a whole number of milliseconds. An unknown (null or empty)
+                        // one is shown as 0:00.
                         song.put(
                                 mp3List.KEY_DURATION,
                                 ""
-                                        + formateMilliSeccond(Integer
+                                        + formateMilliSeccond(TextUtils.isEmpty(duration) ? 0 : Integer
                                                 .parseInt(duration)));
                         song.put("songPath", filePath.toString());
                         songsList.add(song);
@@ -196,7 +197,12 @@ public class mp3List extends ListActivity {
                 }
             }
         }
-        cur.close();
+        // A managed cursor is requeried when the user comes back, so this one, closed by hand, is
+        // no longer managed. managedQuery gives null when MediaStore can't be read.
+        if (cur != null) {
+            stopManagingCursor(cur);
+            cur.close();
+        }
 
         // Getting adapter by passing the songs list
         LazyAdapter adapter = new LazyAdapter(this, songsList);
@@ -221,9 +227,8 @@ public class mp3List extends ListActivity {
     }
 
     /**
-     * Formats milliseconds as [h:]m:ss. Hours appear only when nonzero, minutes are not padded and
-     * leftover milliseconds are dropped. For example, 185000 gives "3:05" and 3725000 gives
-     * "1:2:05".
+     * Formats milliseconds as m:ss, or h:mm:ss when there are hours. Leftover milliseconds are
+     * dropped. For example, 185000 gives "3:05" and 3725000 gives "1:02:05".
      */
     public static String formateMilliSeccond(long milliSeconds) {
         // convert total duration into time
@@ -245,7 +250,7 @@ public class mp3List extends ListActivity {
             secondsString = "" + seconds;
         }
 
-        String finalTimerString = songTimeDuration + minutes + ":" + secondsString;
+        String finalTimerString = songTimeDuration + (hours > 0 && minutes < 10 ? "0" : "") + minutes + ":" + secondsString;
 
         // return formatted duration string
         return finalTimerString;

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -92,7 +93,8 @@ public class mp3List2 extends ListActivity {
                 .append("/cache/30").toString());
 
 
-        // The copy is skipped when the file already exists, and IOExceptions are ignored.
+        // The copy is skipped when the file already exists, and IOExceptions are ignored. A partial
+        // copy is deleted, so the next start copies again.
         if (!F4.exists()) {
             try {
 
@@ -117,7 +119,7 @@ public class mp3List2 extends ListActivity {
             }
 
             catch (IOException e) {
-
+                F4.delete();
             }
 
         }
@@ -151,7 +153,7 @@ public class mp3List2 extends ListActivity {
             }
 
             catch (IOException e) {
-
+                F5.delete();
             }
 
         }
@@ -198,16 +200,19 @@ public class mp3List2 extends ListActivity {
                             + title);
                     song.put(mp3List2.KEY_ARTIST, ""
                             + artist);
-                    // Expects DURATION as integer milliseconds. Other text makes parseInt throw.
+                    // Expects DURATION as integer milliseconds. An unknown (null or empty) one
+                    // is shown as 0:00.
                     song.put(mp3List2.KEY_DURATION, "" +
-                            formateMilliSeccond(Integer.parseInt(duration)));
+                            formateMilliSeccond(TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(duration)));
                     song.put("songPath", filePath.toString());
                     songsList.add(song);
                 }
 
             }
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         // Getting adapter by passing the songs list
         LazyAdapter adapter = new LazyAdapter(this, songsList);
         SharedPreferences pref = getApplicationContext()
@@ -257,9 +262,9 @@ public class mp3List2 extends ListActivity {
         StringBuffer sb = new StringBuffer();
         StringBuffer sb2 = new StringBuffer();
         StringBuffer sb3 = new StringBuffer();
-        // The result is hours part + minutes + ":" + seconds. For example, "" + 3 + ":" + "05"
-        // gives "3:05".
-        String finalTimerString = sb.append(sb2.append(sb3.append(songTimeDuration).append(minutes).toString())
+        // The result is hours part + minutes (two digits after hours) + ":" + seconds. For example,
+        // "" + 3 + ":" + "05" gives "3:05".
+        String finalTimerString = sb.append(sb2.append(sb3.append(songTimeDuration).append(hours > 0 && minutes < 10 ? "0" + minutes : "" + minutes).toString())
                 .append(":").toString()).append(secondsString).toString();
 
         // return formatted duration string

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
@@ -64,7 +65,8 @@ protected void onCreate(@Nullable Bundle savedInstanceState) {
         File F4 = new File(Environment.getExternalStorageDirectory()
                 + File.separator + "Android/data/" + PACKAGE_NAME
                 + "/cache/30");
-        // Copies the asset only when the file is absent and ignores IOExceptions.
+        // Copies the asset only when the file is absent and ignores IOExceptions. A partial copy is
+        // deleted, so the next start copies again.
         if (!F4.exists()) {
         try {
 
@@ -89,7 +91,7 @@ int length;
         }
 
 catch(IOException e){
-
+        F4.delete();
         }
 
         }
@@ -113,7 +115,7 @@ int length;
         }
 
 catch(IOException e){
-
+        F5.delete();
         }
 
         }
@@ -150,8 +152,8 @@ final   String title = cur.getString(cur
         song.put(KEY_TITLE,"");
         song.put(KEY_ARTIST,"");
         // The formatted duration is stored under "songTitle", not KEY_DURATION, using mp3List's
-        // formatter. For example, 185000 ms gives "3:05".
-        song.put("songTitle",""+mp3List.formateMilliSeccond(Integer.parseInt(duration)));
+        // formatter. For example, 185000 ms gives "3:05"; an unknown (null or empty) one gives "0:00".
+        song.put("songTitle",""+mp3List.formateMilliSeccond(TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(duration)));
         song.put("songPath", filePath.toString());
         // Rows go into the songsList field itself. The other two screens use a local list.
         songsList.add(song);
@@ -160,7 +162,9 @@ final   String title = cur.getString(cur
 
         }
         }
+        if (cur != null) {
         cur.close();
+        }
         LazyAdapter adapter = new LazyAdapter(this, songsList);
         SharedPreferences pref = getApplicationContext()
         .getSharedPreferences("appthreedplayer", 0); // 0 - for private

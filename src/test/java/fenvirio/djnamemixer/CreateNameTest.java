@@ -19,15 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import fenvirio.djnamemixer.Subfile.Glob;
+import host.EspeakTextToSpeech;
 import host.Probe;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,31 @@ public class CreateNameTest {
         assertEquals("name.mp3", ((TextView) mixer.findViewById(R.id.name)).getText().toString());
         assertEquals("Alex", ((TextView) mixer.findViewById(R.id.makeWithTts)).getText().toString());
         assertTrue(mixer.findViewById(R.id.mix).isClickable());
+    }
+
+    /** An engine still busy with the name at the first look, as a slower phone's is. */
+    @Implements(TextToSpeech.class)
+    public static class StillSpeaking extends EspeakTextToSpeech {
+        private boolean busy = true;
+
+        @Implementation
+        protected boolean isSpeaking() {
+            boolean speaking = busy;
+            busy = false;
+            return speaking;
+        }
+    }
+
+    @Test
+    @Config(shadows = StillSpeaking.class)
+    public void continueWaitsForTheEngineToFinishTheName() throws Exception {
+        CreateName screen = addName(new Intent(), "Alex");
+
+        pressContinue();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Phone.waitFor(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test

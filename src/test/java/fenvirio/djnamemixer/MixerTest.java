@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import host.Probe;
 
@@ -81,6 +83,28 @@ public class MixerTest {
         assertEquals(ListFiles.class.getName(), play.getComponent().getClassName());
         assertEquals("play", play.getStringExtra("action"));
         assertEquals(mix.getPath(), play.getStringExtra("path"));
+        // The progress bar's timer thread ends with its dialog.
+        Phone.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith(Mixer.class.getName() + "$"))));
+    }
+
+    @Test
+    public void playSongInfoAndMixSayFailWithoutAPlayableSong() {
+        prefs.edit().putString("namePath", Phone.storage("DjNameMixerSong/MyNames/name.mp3").getPath()).commit();
+        Mixer mixer = Robolectric.buildActivity(Mixer.class).setup().get();
+
+        for (String button : new String[]{"Play / Pause", "Song Info"}) {
+            ShadowToast.reset();
+            Phone.tap(mixer, button);
+            assertEquals(button, "Fail : Use Another ", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(mixer.mediaPlayer.isPlaying());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        ShadowToast.reset();
+        mixer.findViewById(R.id.mix).performClick();
+        assertEquals("Fail : Use Another ", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -2,6 +2,7 @@ package fenvirio.djnamemixer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+
+import host.MediaScannerProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongListsTest {
@@ -43,6 +49,27 @@ public class SongListsTest {
 
     private static Intent pick(String activity) {
         return new Intent(RuntimeEnvironment.getApplication(), mp3List2.class).putExtra("activity", activity);
+    }
+
+    /** MediaStore while external storage can't be read: its query gives no cursor. */
+    public static class NoCursor extends MediaScannerProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+    }
+
+    /** MediaStore rows whose duration is not known. */
+    public static class NoDurations extends MediaScannerProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return new CursorWrapper(super.query(uri, projection, selection, selectionArgs, sortOrder)) {
+                @Override
+                public String getString(int column) {
+                    return column == getColumnIndex(MediaStore.Audio.Media.DURATION) ? null : super.getString(column);
+                }
+            };
+        }
     }
 
     private static String[][] rows(ListAdapter adapter, ListView list) {
@@ -108,6 +135,38 @@ public class SongListsTest {
     }
 
     @Test
+    public void olderSongListKeepsNoClosedCursorToRequeryWhenTheUserComesBack() {
+        mp3List list = Robolectric.buildActivity(mp3List.class).setup().get();
+
+        for (Cursor cursor : shadowOf(list).getManagedCursors()) {
+            assertFalse(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void songListsOpenEmptyWhenMediaStoreGivesNoCursor() {
+        Robolectric.setupContentProvider(NoCursor.class, "media");
+
+        assertEquals(0, Robolectric.buildActivity(mp3List.class).setup().get().getListAdapter().getCount());
+        assertEquals(0, Robolectric.buildActivity(mp3List2.class, pick("Mixer")).setup().get().getListAdapter().getCount());
+        ListView songs = Robolectric.buildActivity(mp3list1.class).setup().get().findViewById(R.id.list1);
+        assertEquals(0, songs.getAdapter().getCount());
+    }
+
+    @Test
+    public void songListsShowNoTimeForASongOfUnknownLength() {
+        Robolectric.setupContentProvider(NoDurations.class, "media");
+
+        ListActivity older = Robolectric.buildActivity(mp3List.class).setup().get();
+        ListActivity picker = Robolectric.buildActivity(mp3List2.class, pick("Mixer")).setup().get();
+        ListView songs = Robolectric.buildActivity(mp3list1.class).setup().get().findViewById(R.id.list1);
+        String[][] twoRows = {{"alpha.mp3", "0:00"}, {"beta.mp3", "0:00"}};
+        assertArrayEquals(twoRows, rows(older.getListAdapter(), older.getListView()));
+        assertArrayEquals(twoRows, rows(picker.getListAdapter(), picker.getListView()));
+        assertArrayEquals(twoRows, rows(songs.getAdapter(), songs));
+    }
+
+    @Test
     public void appCompatSongListShowsEveryListedMp3WithItsDuration() {
         mp3list1 list = Robolectric.buildActivity(mp3list1.class).setup().get();
         ListView songs = list.findViewById(R.id.list1);
@@ -120,7 +179,7 @@ public class SongListsTest {
     @Test
     public void durationTextIsHoursMinutesAndPaddedSeconds() {
         long[] millis = {185000, 3725000, 59999, 0};
-        String[] texts = {"3:05", "1:2:05", "0:59", "0:00"};
+        String[] texts = {"3:05", "1:02:05", "0:59", "0:00"};
         for (int i = 0; i < millis.length; i++) {
             assertEquals(texts[i], mp3List.formateMilliSeccond(millis[i]));
             assertEquals(texts[i], mp3List2.formateMilliSeccond(millis[i]));

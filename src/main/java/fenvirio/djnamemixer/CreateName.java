@@ -1,7 +1,5 @@
 package fenvirio.djnamemixer;
 
-import adrt.ADRTLogCatReader;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -50,7 +48,7 @@ public class CreateName extends Activity implements TextToSpeech.OnInitListener 
     private EditText inputText;
     @Override
     @SuppressLint({"ResourceType", "ResourceType", "ResourceType", "ResourceType"})
-    public void onCreate(final Bundle savedInstanceState) {ADRTLogCatReader.onContext(this, "com.aide.ui");
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.createname);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

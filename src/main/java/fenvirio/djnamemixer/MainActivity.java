@@ -1,7 +1,5 @@
 package fenvirio.djnamemixer;
 
-import adrt.ADRTLogCatReader;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +27,7 @@ public class MainActivity extends Activity {
     MediaPlayer mPlayer;
     private InterstitialAd mInterstitialAdMob;
 
-    protected void onCreate(Bundle savedInstanceState) {ADRTLogCatReader.onContext(this, "com.aide.ui");
+    protected void onCreate(Bundle savedInstanceState) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);

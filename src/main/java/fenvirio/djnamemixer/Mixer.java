@@ -1,7 +1,5 @@
 package fenvirio.djnamemixer;
 
-import adrt.ADRTLogCatReader;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -72,7 +70,6 @@ public class Mixer extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ADRTLogCatReader.onContext(this,"com.aide.ui");
         // requestWindowFeature below must run before setContentView, or the framework throws.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);

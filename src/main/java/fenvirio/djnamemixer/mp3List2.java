@@ -1,7 +1,5 @@
 package fenvirio.djnamemixer;
 
-import adrt.ADRTLogCatReader;
-
 import android.app.ListActivity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -48,7 +46,6 @@ public class mp3List2 extends ListActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ADRTLogCatReader.onContext(this, "com.aide.ui");
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);

@@ -79,24 +79,14 @@ public class MainActivity extends Activity {
 
 
             if (Build.VERSION.SDK_INT < 23) {
-                try {
-                    // A lookup failure is rethrown as an Error, which crashes the app rather than
-                    // being handled.
-                    Intent i = new Intent(this, Class.forName("fenvirio.djnamemixer.CreateName"));
-                    startActivity(i);
-                    finish();
-                } catch (Throwable e2) {
-                    throw new NoClassDefFoundError(e2.getMessage());
-                }
+                Intent i = new Intent(this, CreateName.class);
+                startActivity(i);
+                finish();
             } else {
                 if (checkPermission()) {
-                    try {
-                        Intent i = new Intent(this, Class.forName("fenvirio.djnamemixer.CreateName"));
-                        startActivity(i);
-                        finish();
-                    } catch (Throwable e2) {
-                        throw new NoClassDefFoundError(e2.getMessage());
-                    }
+                    Intent i = new Intent(this, CreateName.class);
+                    startActivity(i);
+                    finish();
                 } else {
                     requestPermission();
                 }
@@ -109,13 +99,9 @@ public class MainActivity extends Activity {
      */
     public void nameList(View view) {
 
-            try {
-                Intent intent = new Intent(this, Class.forName("fenvirio.djnamemixer.NameList"));
-                startActivity(intent);
-                finish();
-            } catch (Throwable e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
+            Intent intent = new Intent(this, NameList.class);
+            startActivity(intent);
+            finish();
 
 
     }
@@ -140,19 +126,15 @@ public class MainActivity extends Activity {
         mPlayer = MediaPlayer.create(this, R.raw.click);
         mPlayer.start();
 
-        try {
-            Intent intent = new Intent(this, Class.forName("fenvirio.djnamemixer.ListFiles"));
-            // "dj" does not contain "play", so ListFiles starts without autoplay and needs no
-            // "path" extra.
-            intent.putExtra("action", "dj");
-            intent.addFlags(65536);
-            startActivity(intent);
-            finish();
-            showAdmobInterstitial();
-            overridePendingTransition(0, 0);
-        } catch (Throwable e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        Intent intent = new Intent(this, ListFiles.class);
+        // "dj" does not contain "play", so ListFiles starts without autoplay and needs no
+        // "path" extra.
+        intent.putExtra("action", "dj");
+        intent.addFlags(65536);
+        startActivity(intent);
+        finish();
+        showAdmobInterstitial();
+        overridePendingTransition(0, 0);
 
     }
 

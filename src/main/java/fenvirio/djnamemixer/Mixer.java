@@ -152,15 +152,11 @@ public class Mixer extends Activity {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    Intent i = new Intent(getApplicationContext(), mp3List2.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    i.putExtra("activity","MainActivity12");
-                    startActivity(i);
-                    overridePendingTransition(0,0);
-                }  catch (Throwable t) {
-                    throw new NoClassDefFoundError(t.getMessage());
-                }
+                Intent i = new Intent(getApplicationContext(), mp3List2.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                i.putExtra("activity","MainActivity12");
+                startActivity(i);
+                overridePendingTransition(0,0);
 
             }
 

@@ -1,6 +1,5 @@
 package fenvirio.djnamemixer;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -120,7 +119,6 @@ public class MainActivity extends Activity {
                 1);
     }
 
-    @SuppressLint("WrongConstant")
     public void listFiles(View view) {
 
         mPlayer = MediaPlayer.create(this, R.raw.click);
@@ -130,7 +128,7 @@ public class MainActivity extends Activity {
         // "dj" does not contain "play", so ListFiles starts without autoplay and needs no
         // "path" extra.
         intent.putExtra("action", "dj");
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
         finish();
         showAdmobInterstitial();

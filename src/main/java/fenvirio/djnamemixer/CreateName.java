@@ -54,22 +54,16 @@ public class CreateName extends Activity implements TextToSpeech.OnInitListener 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        final StringBuffer stringBuffer = new StringBuffer();
-        // stringBuffer is never appended to, so fileName is just the external storage root path.
-        String fileName = new StringBuffer().append(new StringBuffer().append(stringBuffer).append(Environment.getExternalStorageDirectory()).toString()).toString();
-        File directory = new File(new StringBuffer().append(new StringBuffer().append(fileName).append(File.separator).toString())
-                .append("DjNameMixerSong/")
-                .toString());
+        String fileName = Environment.getExternalStorageDirectory().toString();
+        File directory = new File(fileName + File.separator + "DjNameMixerSong/");
         // The MyNames folder below must exist before synthesizeToFile can write namelow.mp3 into
         // it.
         if (!directory.exists()) {
             directory.mkdirs();
         }
 
-        fileName = new StringBuffer().append(new StringBuffer().append(stringBuffer).append(Environment.getExternalStorageDirectory()).toString()).toString();
-        directory = new File(new StringBuffer().append(new StringBuffer().append(fileName).append(File.separator).toString())
-                .append("DjNameMixerSong/MyNames/")
-                .toString());
+        fileName = Environment.getExternalStorageDirectory().toString();
+        directory = new File(fileName + File.separator + "DjNameMixerSong/MyNames/");
         if (!directory.exists()) {
             directory.mkdirs();
         }
@@ -170,14 +164,9 @@ public class CreateName extends Activity implements TextToSpeech.OnInitListener 
         HashMap<String, String> myHashAlarm = new HashMap();
         String text = name.toString();
 
-        StringBuffer path = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("").append(Environment.getExternalStorageDirectory())
-                .toString())
-                .append(File.separator)
-                .toString()).append("DjNameMixerSong/MyNames").toString());
+        String path = Environment.getExternalStorageDirectory() + File.separator + "DjNameMixerSong/MyNames";
 
-        String pathName = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("").append(path)
-                .toString())
-                .append("/namelow.mp3").toString()).toString();
+        String pathName = path + "/namelow.mp3";
 
         // The utterance id is the text itself, so synthesis of this name can be told apart from
         // other requests.

@@ -180,7 +180,7 @@ public class Mixer extends Activity {
         // the index is -1 + 1 = 0, which keeps the whole string, and empty stays empty.
         filename = path.substring(path.lastIndexOf("/") + 1);
         djname = namePath.substring(namePath.lastIndexOf("/") + 1);
-        textView.setText(Html.fromHtml(new StringBuffer().append("<font color=#000000>Track 1 :</font> <font color=#000000>").append(filename).append("</font>").toString()));
+        textView.setText(Html.fromHtml("<font color=#000000>Track 1 :</font> <font color=#000000>" + filename + "</font>"));
         name.setText(djname);
 
 
@@ -526,7 +526,7 @@ public class Mixer extends Activity {
                             // with no zone offset.
                             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             try {
-                                int timeInMilliSec = (int) simpleDateFormat.parse(new StringBuffer().append("1970-01-01 ").append(modifiedString).toString()).getTime();
+                                int timeInMilliSec = (int) simpleDateFormat.parse("1970-01-01 " + modifiedString).getTime();
                                 // This is the Activity's own setProgress. The dialog advances only
                                 // through the timer thread. The product timeInMilliSec * 100 stays
                                 // within int up to 21474836 ms, about 5.96 hours.

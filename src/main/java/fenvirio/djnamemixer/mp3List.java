@@ -148,12 +148,11 @@ public class mp3List extends ListActivity {
 
         ContentResolver cr = getContentResolver();
         Uri uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        final StringBuffer selection = new StringBuffer();
-        selection.append(MediaStore.Audio.Media.IS_MUSIC).append("!= 0");
+        final String selection = MediaStore.Audio.Media.IS_MUSIC + "!= 0";
         // Only rows flagged as music are fetched, sorted by title A to Z. The cursor comes from
         // managedQuery, so it is tied to this activity.
-        Cursor cur = managedQuery(uri, null, selection.toString(), null,
-                new StringBuffer().append(MediaStore.Audio.Media.TITLE).append(" ASC").toString());
+        Cursor cur = managedQuery(uri, null, selection, null,
+                MediaStore.Audio.Media.TITLE + " ASC");
 
         if (cur != null) {
             if (cur.getCount() > 0) {

@@ -53,12 +53,6 @@ public class mp3List2 extends ListActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.mp3list);
 
-        StringBuffer MEDIA_PATH = new StringBuffer();
-
-        StringBuffer SONG_PATH = new StringBuffer();
-
-        StringBuffer NAME_PATH = new StringBuffer();
-
         File m = new File(Environment.getExternalStorageDirectory()
                 + File.separator + "DjNameMixerPlus" + "/");
         if (!m.exists()) {
@@ -79,15 +73,10 @@ public class mp3List2 extends ListActivity {
         }
 
 
-        StringBuffer binding = new StringBuffer();
-        StringBuffer App3Dplayer = new StringBuffer();
-
         // Builds the same ".../cache/30" path as the one written at the copy step below.
-        File F4 = new File(binding.append(
-                Environment.getExternalStorageDirectory()).append(
-                File.separator).toString()
-                + App3Dplayer.append("Android/data/").append(PACKAGE_NAME)
-                .append("/cache/30").toString());
+        File F4 = new File(Environment.getExternalStorageDirectory()
+                + File.separator + "Android/data/" + PACKAGE_NAME
+                + "/cache/30");
 
 
         // The copy is skipped when the file already exists, and IOExceptions are ignored. A partial
@@ -97,11 +86,8 @@ public class mp3List2 extends ListActivity {
 
                 InputStream in = getAssets().open("30");
 
-                final File file = new File(new StringBuffer().append(
-                        Environment.getExternalStorageDirectory()).append(
-                        File.separator).toString()
-                        + new StringBuffer().append("Android/data/")
-                        .append(PACKAGE_NAME).append("/cache/30").toString());
+                final File file = new File(Environment.getExternalStorageDirectory()
+                        + File.separator + "Android/data/" + PACKAGE_NAME + "/cache/30");
 
                 OutputStream myOutput = new FileOutputStream(file);
 
@@ -158,16 +144,14 @@ public class mp3List2 extends ListActivity {
         final ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 
         Uri uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        StringBuffer selection = new StringBuffer();
-        StringBuffer where = new StringBuffer();
-        final String wherefinal = where.append(MediaStore.Audio.Media.IS_MUSIC).append("!= 0").toString();
+        final String wherefinal = MediaStore.Audio.Media.IS_MUSIC + "!= 0";
 
         ContentResolver cr = getContentResolver();
 
         // Unlike managedQuery, this cursor is not tied to the activity, so it is closed by hand
         // below.
         Cursor cursor = cr.query(uri, null, wherefinal, null,
-                selection.append(MediaStore.Audio.Media.TITLE).append(" ASC").toString());
+                MediaStore.Audio.Media.TITLE + " ASC");
 
         // A null cursor or zero rows leaves the list empty.
         if (cursor != null && cursor.getCount() > 0) {
@@ -242,27 +226,20 @@ public class mp3List2 extends ListActivity {
         // Add hours if there
         String songTimeDuration = "";
         if (hours > 0) {
-            StringBuffer sb = new StringBuffer();
-            songTimeDuration = sb.append(hours).append(":").toString();
+            songTimeDuration = hours + ":";
         }
 
         // Prepending 0 to seconds if it is one digit
         String secondsString;
         if (seconds < 10) {
-            StringBuffer sb = new StringBuffer();
-            secondsString = sb.append("0").append(seconds).toString();
+            secondsString = "0" + seconds;
         } else {
-            StringBuffer sb = new StringBuffer();
-            secondsString = sb.append("").append(seconds).toString();
+            secondsString = "" + seconds;
         }
 
-        StringBuffer sb = new StringBuffer();
-        StringBuffer sb2 = new StringBuffer();
-        StringBuffer sb3 = new StringBuffer();
         // The result is hours part + minutes (two digits after hours) + ":" + seconds. For example,
         // "" + 3 + ":" + "05" gives "3:05".
-        String finalTimerString = sb.append(sb2.append(sb3.append(songTimeDuration).append(hours > 0 && minutes < 10 ? "0" + minutes : "" + minutes).toString())
-                .append(":").toString()).append(secondsString).toString();
+        String finalTimerString = songTimeDuration + (hours > 0 && minutes < 10 ? "0" : "") + minutes + ":" + secondsString;
 
         // return formatted duration string
         return finalTimerString;

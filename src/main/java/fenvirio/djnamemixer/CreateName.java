@@ -47,7 +47,7 @@ public class CreateName extends Activity implements TextToSpeech.OnInitListener 
     private Button btnSubmit;
     private EditText inputText;
     @Override
-    @SuppressLint({"ResourceType", "ResourceType", "ResourceType", "ResourceType"})
+    @SuppressLint("ResourceType")
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.createname);

@@ -265,12 +265,12 @@ public class mp3List extends ListActivity {
             this.songs = songs;
         }
 
-        public void onItemClick(AdapterView<?> parent, View view, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
 
-            // arg2 is the clicked position. It indexes the same list given to the adapter, so
+            // The clicked position indexes the same list given to the adapter, so
             // positions match rows.
-            String fileSong = ((HashMap<String, String>) songs.get(arg2))
+            String fileSong = ((HashMap<String, String>) songs.get(position))
                     .get("songPath");
 
             ProgressDialog.show(activity, "Loading", "Wait");

@@ -285,9 +285,9 @@ public class mp3List2 extends ListActivity {
         }
 
         public void onItemClick(AdapterView<?> parent, View view, int index,
-                                long id1) {
+                                long id) {
 
-            String fileSong = ((HashMap<String, String>) songs.get((int) index)).get("songPath");
+            String fileSong = ((HashMap<String, String>) songs.get(index)).get("songPath");
             // Requires the starting intent to carry an "activity" string extra. Without it, b or
             // bclicked is null and the click throws.
             Intent intentBundle = getIntent();

@@ -127,9 +127,9 @@ public class CreateName extends Activity implements TextToSpeech.OnInitListener 
                 android.R.layout.simple_spinner_dropdown_item, st);
         // This resolves "1" to index 2, the same default the pitch spinner uses. getPosition
         // returns -1 if the value is not in the list.
-        int spinnerPositiond = adapters.getPosition("1");
+        int spinnerPosition = adapters.getPosition("1");
         speedSpinner.setAdapter(adapters);
-        speedSpinner.setSelection(spinnerPositiond);
+        speedSpinner.setSelection(spinnerPosition);
         speedSpinner.setOnItemSelectedListener(new
                                                        AdapterView.OnItemSelectedListener() {
                                                            @Override
@@ -161,8 +161,7 @@ public class CreateName extends Activity implements TextToSpeech.OnInitListener 
             // Handle if FFmpeg is not supported by device
             Toast.makeText(getApplicationContext(), "Your Device is Not Supported", Toast.LENGTH_LONG).show();
         }
-        HashMap<String, String> myHashAlarm = new HashMap();
-        String text = name.toString();
+        HashMap<String, String> params = new HashMap();
 
         String path = Environment.getExternalStorageDirectory() + File.separator + "DjNameMixerSong/MyNames";
 
@@ -170,10 +169,10 @@ public class CreateName extends Activity implements TextToSpeech.OnInitListener 
 
         // The utterance id is the text itself, so synthesis of this name can be told apart from
         // other requests.
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, name);
         // Synthesis runs in the background, so namelow.mp3 may still be incomplete when this call
         // returns.
-        tts.synthesizeToFile(text, myHashAlarm, pathName);
+        tts.synthesizeToFile(name, params, pathName);
 
         SharedPreferences.Editor editor = getSharedPreferences("namemixer", MODE_PRIVATE).edit();
         // The stored path points at name.mp3, which exists only once the FFmpeg step in the dialog

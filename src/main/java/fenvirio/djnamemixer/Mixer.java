@@ -144,8 +144,6 @@ public class Mixer extends Activity {
         });
 
 
-        TextView addname=(TextView)findViewById(R.id.addname);
-
         textView = (TextView)findViewById(R.id.txt);
         name = (TextView) findViewById(R.id.name);
 
@@ -256,8 +254,8 @@ public class Mixer extends Activity {
 
 
 
-        TextView kl = (TextView) dialog.findViewById(R.id.IdKbps);
-        kl.setText(rate);
+        TextView kbpsText = (TextView) dialog.findViewById(R.id.IdKbps);
+        kbpsText.setText(rate);
         songname.setText(filename);
         dialog.show();
     }
@@ -330,11 +328,10 @@ public class Mixer extends Activity {
         }
 
 
-        String name1 = Environment.getExternalStorageDirectory().getAbsolutePath();
         SharedPreferences sh2 = getSharedPreferences("namemixer", Context.MODE_PRIVATE);
         // Path of a cache file named "15". It is repeated once per 15 seconds of the chosen
         // length.
-        String or=Environment.getExternalStorageDirectory()+"/Android/data/fenvirio.djnamemixer/cache/15";
+        String blank=Environment.getExternalStorageDirectory()+"/Android/data/fenvirio.djnamemixer/cache/15";
         path=sh2.getString("songPath","No");
         namePath=sh2.getString("namePath","");
         int val = Integer.valueOf(sh2.getString("blank",""));
@@ -356,38 +353,37 @@ public class Mixer extends Activity {
         // 30 = 6000 ms, which gives 6.
         long timeInterval1 = TimeUnit.MILLISECONDS.toSeconds(songDuration1/val);
 
-        String data_;
+        String blanks;
 
         // Joins the cache file with "|" once per 15 seconds: 15 gives 1 copy, 30 gives 2, 45 gives
         // 3, 60 gives 4, and any other value gives 2.
-        data_ = (val==30?or+"|"+or:
-                val==15?or:
-                        (val==45?or+"|"+or+"|"+or:
-                                (val==60?or+"|"+or+"|"+or+"|"+or:or+"|"+or)));
+        blanks = (val==30?blank+"|"+blank:
+                val==15?blank:
+                        (val==45?blank+"|"+blank+"|"+blank:
+                                (val==60?blank+"|"+blank+"|"+blank+"|"+blank:blank+"|"+blank)));
 
 
         if (timeInterval1==0)
         timeInterval1=50;
         for(int j=1;j<=timeInterval1;j++){
-            mixInput=namePath+"|"+data_+"|";
+            mixInput=namePath+"|"+blanks+"|";
         }
 
         // The concat: protocol input is the name clip followed by the repeats. A clip "/x/n.mp3"
-        // with 30 seconds gives "/x/n.mp3|or|or", with or being the cache path.
-        mixInput=namePath+"|"+data_;
+        // with 30 seconds gives "/x/n.mp3|blank|blank", with blank being the cache path.
+        mixInput=namePath+"|"+blanks;
 
 
 
 
 
 
-        final String getId= path.substring(path.lastIndexOf("/")+1);
+        final String songFileName= path.substring(path.lastIndexOf("/")+1);
         // The song file name, extension included, is cut to 15 characters before ".mp3" is added.
         // "averylongsongname.mp3" gives "averylongsongna.mp3", and "a.mp3" gives "a.mp3.mp3". "-y"
         // overwrites an earlier output with the same name.
-        String name=getId.length() > 15 ?getId.substring(0,15):getId;
-        final String yourFile =name ;
-        final String outputPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DjNameMixerPlus/"+yourFile+".mp3";
+        String outputName=songFileName.length() > 15 ?songFileName.substring(0,15):songFileName;
+        final String outputPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DjNameMixerPlus/"+outputName+".mp3";
 
         // Input 0 is the song and input 1 is the concatenated name sequence. Both are doubled in
         // volume, and amix with duration=shortest ends at the shorter one. The result is encoded

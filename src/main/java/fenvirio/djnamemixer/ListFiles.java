@@ -56,10 +56,10 @@ public class ListFiles extends Activity {
         if (myVal.contains("play")) {
             // "/sdcard/x/song.mp3" gives "song.mp3".
             int startIndex = myPath.lastIndexOf("/");
-            String lstGetName = myPath.substring(startIndex + 1);
+            String fileName = myPath.substring(startIndex + 1);
 
             playingSongName = (TextView) findViewById(R.id.playingSongName);
-            playingSongName.setText(lstGetName);
+            playingSongName.setText(fileName);
             playPause = (Button) findViewById(R.id.playPause);
             int resId = getResources().getIdentifier("@drawable/pause", null, getPackageName());
             playPause.setBackground(getResources().getDrawable(resId));
@@ -74,8 +74,8 @@ public class ListFiles extends Activity {
                 playPause.setBackground(getResources().getDrawable(getResources().getIdentifier("@drawable/play", null, getPackageName())));
             }
         }
-        // callfun assigns listView, so it must run before the listeners below are attached.
-        callfun();
+        // loadFiles assigns listView, so it must run before the listeners below are attached.
+        loadFiles();
         listView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
 
@@ -87,12 +87,12 @@ public class ListFiles extends Activity {
                         // The list position indexes listFiles directly, because the adapter is
                         // built from it in the same order.
                         File myFile = listFiles[position];
-                        String path = myFile.getPath().toString();
-                        String requireStringURL = myFile.getName().toString();
+                        String path = myFile.getPath();
+                        String fileName = myFile.getName();
 
 
                         playingSongName = (TextView) findViewById(R.id.playingSongName);
-                        playingSongName.setText(requireStringURL);
+                        playingSongName.setText(fileName);
                         playPause = (Button) findViewById(R.id.playPause);
                         int resId = getResources().getIdentifier("@drawable/pause", null, getPackageName());
                         playPause.setBackground(getResources().getDrawable(resId));
@@ -126,14 +126,14 @@ public class ListFiles extends Activity {
                 builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // position refers to listFiles as it was at long-press time. callfun
+                        // position refers to listFiles as it was at long-press time. loadFiles
                         // rebuilds both the array and the adapter afterwards, so later taps match
                         // the folder again.
-                        File fileURL = new File(listFiles[position] + "");
+                        File file = listFiles[position];
                         //delete the item
-                        fileURL.delete();
+                        file.delete();
                         lazyAdapter1.notifyDataSetChanged();
-                        callfun();
+                        loadFiles();
                         dialog.dismiss();
                     }
                 }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -150,7 +150,7 @@ public class ListFiles extends Activity {
 
 
 
-    private void callfun() {
+    private void loadFiles() {
 
 
                 // The folder the mixes are written to, created if missing so that listFiles can read it.

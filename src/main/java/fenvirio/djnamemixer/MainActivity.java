@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
         // Must be assigned before loadAdmobAd, which dereferences mInterstitialAdMob.
-        mInterstitialAdMob=showAdmobFullAd();
+        mInterstitialAdMob=createAdmobFullAd();
         loadAdmobAd();
 
         // Runtime permission prompts exist only from API 23. Below that, permissions are granted
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
      * Only builds and configures the interstitial. Loading and showing happen in loadAdmobAd and
      * showAdmobInterstitial.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd fullAd = new InterstitialAd(this);
         fullAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         fullAd.setAdListener(new AdListener() {

@@ -74,7 +74,7 @@ public class Mixer extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // The ad is built before loadAdmobAd, which dereferences mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.mixer);
@@ -636,7 +636,7 @@ public class Mixer extends Activity {
      * Builds the interstitial without showing it. Closing one loads the next, so a later mixer()
      * tap can show it.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
 
         InterstitialAd interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));

@@ -167,7 +167,7 @@ public class mp3List extends ListActivity {
                             .getColumnIndex(MediaStore.Audio.Media.DURATION));
                     String title = cur.getString(cur
                             .getColumnIndex(MediaStore.Audio.Media.TITLE));
-                    File file = new File(filePath.toString());
+                    File file = new File(filePath);
                     // endsWith is case-sensitive, so ".MP3" paths are skipped. The exists check
                     // drops rows whose file is no longer on disk.
                     if (filePath.endsWith(".mp3") && file.exists()) {
@@ -187,7 +187,7 @@ public class mp3List extends ListActivity {
                                 ""
                                         + formateMilliSeccond(TextUtils.isEmpty(duration) ? 0 : Integer
                                                 .parseInt(duration)));
-                        song.put("songPath", filePath.toString());
+                        song.put("songPath", filePath);
                         songsList.add(song);
                     }
                 }

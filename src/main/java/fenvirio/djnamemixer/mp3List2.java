@@ -166,7 +166,7 @@ public class mp3List2 extends ListActivity {
                         .getColumnIndex(MediaStore.Audio.Media.DURATION));
                 String title = cursor.getString(cursor
                         .getColumnIndex(MediaStore.Audio.Media.TITLE));
-                File file = new File(filePath.toString());
+                File file = new File(filePath);
 
                 // Keeps only paths ending in lower-case ".mp3" whose file still exists.
                 if (filePath.endsWith(".mp3") && file.exists()) {
@@ -185,7 +185,7 @@ public class mp3List2 extends ListActivity {
                     // is shown as 0:00.
                     song.put(mp3List2.KEY_DURATION, "" +
                             formateMilliSeccond(TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(duration)));
-                    song.put("songPath", filePath.toString());
+                    song.put("songPath", filePath);
                     songsList.add(song);
                 }
 

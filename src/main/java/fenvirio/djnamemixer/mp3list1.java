@@ -34,7 +34,7 @@ static final String KEY_SONG = "song";
 public ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 
     // Media Path
-final String MEDIA_PATH = new String("/mnt/sdcard/");
+final String MEDIA_PATH = "/mnt/sdcard/";
 @Override
 protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -154,7 +154,7 @@ final   String title = cur.getString(cur
         // The formatted duration is stored under "songTitle", not KEY_DURATION, using mp3List's
         // formatter. For example, 185000 ms gives "3:05"; an unknown (null or empty) one gives "0:00".
         song.put("songTitle",""+mp3List.formateMilliSeccond(TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(duration)));
-        song.put("songPath", filePath.toString());
+        song.put("songPath", filePath);
         // Rows go into the songsList field itself. The other two screens use a local list.
         songsList.add(song);
         }

@@ -335,23 +335,23 @@ public class Mixer extends Activity {
         path=sh2.getString("songPath","No");
         namePath=sh2.getString("namePath","");
         int val = Integer.valueOf(sh2.getString("blank",""));
-        MediaPlayer songDuration= MediaPlayer.create(Mixer.this, Uri.fromFile(new File(path)));
+        MediaPlayer songPlayer= MediaPlayer.create(Mixer.this, Uri.fromFile(new File(path)));
         // No song chosen yet, or one that can't be played: nothing to mix.
-        if (songDuration == null) {
+        if (songPlayer == null) {
             mp3Image.clearAnimation();
             Toast.makeText(getApplicationContext(), "Fail : Use Another ", Toast.LENGTH_LONG).show();
             return;
         }
         // The duration is in milliseconds. A value below 1 is replaced by 60.
-        int songDuration1 = songDuration.getDuration();
-        songDuration.release();
-        if(songDuration1<1)
+        int songDuration = songPlayer.getDuration();
+        songPlayer.release();
+        if(songDuration<1)
         {
-            songDuration1 = 60;
+            songDuration = 60;
         }
         // The duration is split by the length, then converted to seconds. For example, 180000 ms /
         // 30 = 6000 ms, which gives 6.
-        long timeInterval1 = TimeUnit.MILLISECONDS.toSeconds(songDuration1/val);
+        long timeInterval = TimeUnit.MILLISECONDS.toSeconds(songDuration/val);
 
         String blanks;
 
@@ -363,9 +363,9 @@ public class Mixer extends Activity {
                                 (val==60?blank+"|"+blank+"|"+blank+"|"+blank:blank+"|"+blank)));
 
 
-        if (timeInterval1==0)
-        timeInterval1=50;
-        for(int j=1;j<=timeInterval1;j++){
+        if (timeInterval==0)
+        timeInterval=50;
+        for(int j=1;j<=timeInterval;j++){
             mixInput=namePath+"|"+blanks+"|";
         }
 
